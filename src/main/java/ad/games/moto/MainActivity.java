@@ -180,7 +180,7 @@ public class MainActivity extends CordovaActivity {
 
         systemWebViewParam = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams
                 .MATCH_PARENT);
-        systemWebViewParam.addRule(RelativeLayout.ABOVE, R.id_2.my_ads);
+        systemWebViewParam.addRule(RelativeLayout.ABOVE, R.id.my_ads);
 
         systemWebView.setLayoutParams(systemWebViewParam);
 
