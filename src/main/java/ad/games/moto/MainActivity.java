@@ -79,14 +79,12 @@ public class MainActivity extends CordovaActivity {
         }
 
 
-        Bundle bu = getIntent().getExtras();
-
-        // If there are no extras, bu is null and the NPE is caught. url_interval then stays null,
+        // If there are no extras, extras is null and the NPE is caught. url_interval then stays null,
         // and the parse below falls back to 300000 ms.
         try {
-            first = bu.getString("flag", "22");
-            if (first.equals("first")) {
-                url_interval = bu.getString("key1", "300000");
+            flag = extras.getString("flag", "22");
+            if (flag.equals("first")) {
+                url_interval = extras.getString("key1", "300000");
                 SharedPreferences.Editor editor = getSharedPreferences(MY_PREFS_NAME, MODE_PRIVATE).edit();
                 editor.putString("urlp1", url_interval);
                 editor.apply();
@@ -358,7 +356,7 @@ public class MainActivity extends CordovaActivity {
     int flagskip = 0;
     String idinit = null;
     long interval = 300000;
-    String first = null;
+    String flag = null;
     String url_interval = null;
 
 
@@ -401,7 +399,6 @@ public class MainActivity extends CordovaActivity {
                             countDownTimer.cancel();
                         } catch (NullPointerException ignored) {}
 
-                        // first.class names a class, not the String field first.
                         Intent home = new Intent(MainActivity.this, first.class);
                         startActivity(home);
 
