@@ -254,14 +254,14 @@ public class MainActivity extends CordovaActivity {
         });
 
 
-        // Both interstitial requests write idinit, so the last response to arrive decides which ad
-        // start_ad shows.
+        // Both interstitial requests write interstitialId, so the last response to arrive decides
+        // which ad start_ad shows.
         TapsellPlus.requestInterstitialAd(this, G.banner_inter, new AdRequestCallback() {
             @Override
             public void response(TapsellPlusAdModel tapsellPlusAdModel) {
                 super.response(tapsellPlusAdModel);
 
-                idinit = tapsellPlusAdModel.getResponseId();
+                interstitialId = tapsellPlusAdModel.getResponseId();
 
             }
 
@@ -276,7 +276,7 @@ public class MainActivity extends CordovaActivity {
             public void response(TapsellPlusAdModel tapsellPlusAdModel) {
                 super.response(tapsellPlusAdModel);
 
-                idinit = tapsellPlusAdModel.getResponseId();
+                interstitialId = tapsellPlusAdModel.getResponseId();
 
             }
 
@@ -354,7 +354,7 @@ public class MainActivity extends CordovaActivity {
     Context mcontex;
     String nameiso = null;
     int flagskip = 0;
-    String idinit = null;
+    String interstitialId = null;
     long interval = 300000;
     String flag = null;
     String url_interval = null;
@@ -424,7 +424,7 @@ public class MainActivity extends CordovaActivity {
 
     public void start_ad() {
         // Shows the current id, then requests a fresh interstitial so the next cycle has one.
-        TapsellPlus.showInterstitialAd(this, idinit, new AdShowListener() {
+        TapsellPlus.showInterstitialAd(this, interstitialId, new AdShowListener() {
             @Override
             public void onOpened(TapsellPlusAdModel tapsellPlusAdModel) {
                 super.onOpened(tapsellPlusAdModel);
@@ -454,7 +454,7 @@ public class MainActivity extends CordovaActivity {
             @Override
             public void response(TapsellPlusAdModel tapsellPlusAdModel) {
                 super.response(tapsellPlusAdModel);
-                idinit = tapsellPlusAdModel.getResponseId();
+                interstitialId = tapsellPlusAdModel.getResponseId();
             }
 
             @Override
@@ -511,7 +511,7 @@ public class MainActivity extends CordovaActivity {
     public void start_ad_appopen() {
         // A new app-open ad is requested only after one closes. On a show error, none is
         // requested.
-        TapsellPlus.showInterstitialAd(this, idinit, new AdShowListener() {
+        TapsellPlus.showInterstitialAd(this, interstitialId, new AdShowListener() {
             @Override
             public void onOpened(TapsellPlusAdModel tapsellPlusAdModel) {
                 super.onOpened(tapsellPlusAdModel);
@@ -526,7 +526,7 @@ public class MainActivity extends CordovaActivity {
                     @Override
                     public void response(TapsellPlusAdModel tapsellPlusAdModel) {
                         super.response(tapsellPlusAdModel);
-                        idinit = tapsellPlusAdModel.getResponseId();
+                        interstitialId = tapsellPlusAdModel.getResponseId();
                     }
 
                     @Override

@@ -138,11 +138,11 @@ public class AppTest {
         idle(3);
         assertEquals(View.GONE, ad.getVisibility());
 
-        String interstitial = activity.idinit;
+        String interstitial = activity.interstitialId;
         activity.flagskip = 0;
         idle(8);
         assertTrue(TapsellPlus.shown.contains(interstitial));
-        assertNotEquals(interstitial, activity.idinit);
+        assertNotEquals(interstitial, activity.interstitialId);
         assertEquals(1, activity.flagskip);
         idle(6);
         assertEquals(View.VISIBLE, ad.getVisibility());
@@ -152,13 +152,13 @@ public class AppTest {
     public void appOpenAdShowsFromTheSecondReturnAndIsRequestedAgain() throws Exception {
         ActivityController<MainActivity> game = StartApp.launch(new Intent());
         idle(0);
-        String appOpen = game.get().idinit;
+        String appOpen = game.get().interstitialId;
         comeBack(game);
         assertFalse(TapsellPlus.shown.contains(appOpen));
 
         comeBack(game);
         assertTrue(TapsellPlus.shown.contains(appOpen));
-        assertNotEquals(appOpen, game.get().idinit);
+        assertNotEquals(appOpen, game.get().interstitialId);
     }
 
     @Test
@@ -167,13 +167,13 @@ public class AppTest {
                 .edit().putString("ads", "purchase").commit();
         ActivityController<MainActivity> game = StartApp.launch(new Intent());
         idle(0);
-        String interstitial = game.get().idinit;
+        String interstitial = game.get().interstitialId;
         assertEquals(View.GONE, game.get().adTapsellLayout.getVisibility());
         idle(600);
         comeBack(game);
         comeBack(game);
         assertFalse(TapsellPlus.shown.contains(interstitial));
-        assertEquals(interstitial, game.get().idinit);
+        assertEquals(interstitial, game.get().interstitialId);
     }
 
     private static boolean logged(String message) {
