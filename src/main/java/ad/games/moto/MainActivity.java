@@ -100,20 +100,20 @@ public class MainActivity extends CordovaActivity {
 
             interval = 300000;
         }
-        final Button myButton = new Button(this);
-        myButton.setVisibility(View.GONE);
-        final Button Button_exit = new Button(this);
-        Button_exit.setVisibility(View.GONE);
+        final Button countdownButton = new Button(this);
+        countdownButton.setVisibility(View.GONE);
+        final Button skipButton = new Button(this);
+        skipButton.setVisibility(View.GONE);
         // Skipping restarts the full interval instead of showing the ad now. The buttons only
         // become visible from timer ticks, so the timer exists when this runs.
-        Button_exit.setOnClickListener(new View.OnClickListener() {
+        skipButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
                 countDownTimer.cancel();
                 countDownTimer.start();
-                Button_exit.setVisibility(View.GONE);
-                myButton.setVisibility(View.GONE);
+                skipButton.setVisibility(View.GONE);
+                countdownButton.setVisibility(View.GONE);
 
 
             }
@@ -144,10 +144,10 @@ public class MainActivity extends CordovaActivity {
                 public void onTick(long millisUntilFinished) {
 
                     if (millisUntilFinished / 1000 <= 5) {
-                        myButton.setVisibility(View.VISIBLE);
-                        myButton.setText("        Ad :   " + String.valueOf(millisUntilFinished / 1000));
-                        Button_exit.setVisibility(View.VISIBLE);
-                        Button_exit.setText("        رد کردن آگهی          " + String.valueOf(millisUntilFinished / 1000));
+                        countdownButton.setVisibility(View.VISIBLE);
+                        countdownButton.setText("        Ad :   " + String.valueOf(millisUntilFinished / 1000));
+                        skipButton.setVisibility(View.VISIBLE);
+                        skipButton.setText("        رد کردن آگهی          " + String.valueOf(millisUntilFinished / 1000));
                     }
 
                 }
@@ -156,8 +156,8 @@ public class MainActivity extends CordovaActivity {
                 // app-open ad. It then restarts the timer, so the ad repeats every interval.
                 public void onFinish() {
 
-                    myButton.setVisibility(View.GONE);
-                    Button_exit.setVisibility(View.GONE);
+                    countdownButton.setVisibility(View.GONE);
+                    skipButton.setVisibility(View.GONE);
                     start_ad();
                     flagskip = 1;
                     countDownTimer.start();
@@ -296,8 +296,8 @@ public class MainActivity extends CordovaActivity {
         adTapsellLayout.setLayoutParams(adTapsellLayoutParams);
         relativeLayout.addView(adTapsellLayout);
         relativeLayout.setPadding(0, 0, 0, 0);
-        relativeLayout.addView(myButton);
-        relativeLayout.addView(Button_exit);
+        relativeLayout.addView(countdownButton);
+        relativeLayout.addView(skipButton);
         view.addView(relativeLayout);
 
         // Set so the first onRestart after creation shows no app-open ad.
