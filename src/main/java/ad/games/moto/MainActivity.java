@@ -145,9 +145,9 @@ public class MainActivity extends CordovaActivity {
 
                     if (millisUntilFinished / 1000 <= 5) {
                         countdownButton.setVisibility(View.VISIBLE);
-                        countdownButton.setText("        Ad :   " + String.valueOf(millisUntilFinished / 1000));
+                        countdownButton.setText("        Ad :   " + millisUntilFinished / 1000);
                         skipButton.setVisibility(View.VISIBLE);
-                        skipButton.setText("        رد کردن آگهی          " + String.valueOf(millisUntilFinished / 1000));
+                        skipButton.setText("        رد کردن آگهی          " + millisUntilFinished / 1000);
                     }
 
                 }
