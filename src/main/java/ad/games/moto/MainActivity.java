@@ -123,7 +123,7 @@ public class MainActivity extends CordovaActivity {
 
         final int orientation = this.getResources().getConfiguration().orientation;
 
-        mcontex =this;
+        mContext =this;
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 
         // A value containing "purchase" hides the ad layout and creates no timer. countDownTimer
@@ -351,7 +351,7 @@ public class MainActivity extends CordovaActivity {
 
     FrameLayout adTapsellLayout;
     private CountDownTimer countDownTimer;
-    Context mcontex;
+    Context mContext;
     String nameiso = null;
     int flagskip = 0;
     String interstitialId = null;
@@ -363,7 +363,7 @@ public class MainActivity extends CordovaActivity {
     @Override
     public void onBackPressed() {
 
-        new IonAlert(mcontex, 2)
+        new IonAlert(mContext, 2)
                 .setTitleText("")
                 .setConfirmText("امتیاز میدم")
                 .setCancelText("صفحه اصلی")
@@ -381,9 +381,9 @@ public class MainActivity extends CordovaActivity {
                             intent.setPackage("com.farsitel.bazaar");
                             startActivity(intent);
                         } catch (Exception ignored){
-                            Intent I = new Intent(Intent.ACTION_VIEW,
+                            Intent browserIntent = new Intent(Intent.ACTION_VIEW,
                                     Uri.parse("https://cafebazaar.ir/app/ad.games.moto"));
-                            startActivity(I);
+                            startActivity(browserIntent);
 
                         }
 
